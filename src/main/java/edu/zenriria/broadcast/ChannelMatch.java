@@ -1,0 +1,6 @@
+package edu.zenriria.broadcast;
+
+enum ChannelMatch
+{
+    EXACT, ANY, REGEX
+}

@@ -1,0 +1,6 @@
+package edu.zenriria.broadcast;
+
+public interface DeliveryCompleteCallback<T>
+{
+    void deliveryComplete(T event);
+}

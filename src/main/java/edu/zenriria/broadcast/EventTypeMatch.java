@@ -1,0 +1,6 @@
+package edu.zenriria.broadcast;
+
+enum EventTypeMatch
+{
+    EXACT_TYPE, SUBTYPE
+}

@@ -1,0 +1,6 @@
+package edu.zenriria.broadcast;
+
+public interface Matcher<T>
+{
+    boolean matches(T t);
+}
