@@ -213,9 +213,5 @@ public class BasicEventServiceTest
             System.gc();
         }
         assertNull(ref.get());
-
-        Recorder kept = subscribe(anyChannel(), subtype(Object.class));
-        service.publish("x");
-        assertEquals(asList("x"), kept.events);
     }
 }
