@@ -37,10 +37,11 @@ class EventSubscriberSet
     {
         Set<EventSubscriber<?>> subscribers = new HashSet<EventSubscriber<?>>();
         try {
-            lock.readLock().lock();
+            // reading a weak map expunges collected entries, so it takes the write lock
+            lock.writeLock().lock();
             subscribers.addAll(map.keySet());
         } finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
         }
         return subscribers;
     }
