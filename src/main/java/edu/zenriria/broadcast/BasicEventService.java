@@ -129,9 +129,9 @@ public class BasicEventService implements EventService
                 EventSubscriberSet ess = map.get(key).get();
 
                 @SuppressWarnings("unchecked")
-                    Set<EventSubscriber<T>> middle = (Set<EventSubscriber<T>>) (Set<?>) ess
+                    Set<EventSubscriber<T>> subscribers = (Set<EventSubscriber<T>>) (Set<?>) ess
                     .getAllSubscribers();
-                matchingSubscribers.addAll(middle);
+                matchingSubscribers.addAll(subscribers);
             }
         }
 
