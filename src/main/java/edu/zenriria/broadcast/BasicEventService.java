@@ -40,9 +40,7 @@ public class BasicEventService implements EventService
             Matcher<Object> eventMatcher,
             EventSubscriber<T> subscriber) {
         SubscriptionKey key = new SubscriptionKey(channelMatcher, eventMatcher);
-        EssProvider provider;
-
-        provider = new EssProvider();
+        EssProvider provider = new EssProvider();
         EssProvider essProvider = map.putIfAbsent(key, provider);
         if (essProvider == null) {
             essProvider = provider; // new object
